@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, not the real thing (see README.md).
+package org.bukkit;
+
+public enum Particle {
+	FIREWORKS_SPARK
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API, not the real thing (see README.md): a block catches fire; the player is null when none caused it (lava, lightning).
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class BlockIgniteEvent extends Event {
+	private final Block block;
+	private final Player player;
+
+	public BlockIgniteEvent(Block block, Player player) {
+		this.block = block;
+		this.player = player;
+	}
+
+	public Block getBlock() {
+		return block;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}

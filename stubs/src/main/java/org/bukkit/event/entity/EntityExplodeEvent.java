@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API, not the real thing (see README.md): an entity (TNT, a creeper) explodes; the blocks left in
+// blockList() are destroyed.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+
+public class EntityExplodeEvent extends Event {
+	private final List<Block> blocks;
+
+	public EntityExplodeEvent(List<Block> blocks) {
+		this.blocks = blocks;
+	}
+
+	public List<Block> blockList() {
+		return blocks;
+	}
+}
