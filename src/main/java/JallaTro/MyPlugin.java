@@ -1038,7 +1038,8 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 		int lookX = 0, lookZ = 0;
 		World world = chunk.getWorld();
 		// With range 1 the 8 chunks are visited in this order: (-1,-1), (0,-1), (1,-1), (1,0),
-		// (1,1), (0,1), (-1,1), (-1,0). A step that only switches direction checks nothing.
+		// (1,1), (0,1), (-1,1), (-1,0); ring 2 then walks its 16 chunks from (-2,-2) the same way.
+		// A step that only switches direction checks nothing.
 		while (neighbor == false && searchRadius <= range) {
 			if (searchDirection == 1) {
 				if (searchX >= searchRadius) {
@@ -1075,7 +1076,10 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 				}
 			} else if (searchDirection == 4) {
 				if (searchZ <= (searchRadius * -1)) {
+					// The next ring starts at its own corner (-radius, -radius).
 					searchRadius++;
+					searchX = searchRadius * -1;
+					searchZ = searchRadius * -1;
 					searchDirection = 1;
 				} else {
 					lookX = originX + searchX;

@@ -61,4 +61,19 @@ class ClaimTest {
 		session.run("bob tp 100 64 100");
 		assertTrue(session.run("bob /chunk release").contains("You have no claim on this chunk to release."));
 	}
+
+	@Test
+	void borderlandsKeepOtherPlayersClaimsApartAtEveryRing() throws Exception {
+		Session session = new Session("MAXCHUNKS=10\nBORDERLANDS=1\n");
+		session.run("join alice", "join bob", "alice place STONE 5 64 5");
+		assertTrue(session.run("bob place STONE 21 64 21").endsWith("cancelled\n"));  // chunk (1,1)
+		assertTrue(session.run("alice place STONE 21 64 21").contains("You just claimed this chunk."));  // her own are no neighbors
+		assertTrue(session.run("bob place STONE 53 64 5").contains("You just claimed this chunk."));  // chunk (3,0)
+
+		session = new Session("MAXCHUNKS=10\nBORDERLANDS=2\n");
+		session.run("join alice", "join bob", "alice place STONE 5 64 5");
+		assertTrue(session.run("bob place STONE 5 64 37").contains("This chunk is too close to another player's chunk."));  // (0,2)
+		assertTrue(session.run("bob place STONE 37 64 37").endsWith("cancelled\n"));  // (2,2)
+		assertTrue(session.run("bob place STONE 53 64 5").contains("You just claimed this chunk."));  // (3,0)
+	}
 }

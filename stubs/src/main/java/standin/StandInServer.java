@@ -11,7 +11,10 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Location;
@@ -21,10 +24,24 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Creature;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockDamageEvent;
+import org.bukkit.event.block.BlockExplodeEvent;
+import org.bukkit.event.block.BlockIgniteEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.BlockSpreadEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.event.hanging.HangingBreakByEntityEvent;
+import org.bukkit.event.hanging.HangingPlaceEvent;
+import org.bukkit.event.player.PlayerBucketEmptyEvent;
+import org.bukkit.event.player.PlayerBucketFillEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -87,6 +104,15 @@ public class StandInServer {
 				out.println(word[1] + " is op");
 			} else if (word[0].equals("wait")) {
 				server.getScheduler().advance(Long.parseLong(word[1]));
+			} else if (word[0].equals("ignite") || word[0].equals("unhang")) {
+				blockAction(null, server.getWorld("world"), word[0], word, 1, line.trim());
+			} else if (word[0].equals("spread")) {
+				Block block = block(server.getWorld("world"), word, 2);
+				if (! fire(new BlockSpreadEvent(block), line.trim())) {
+					block.setType(material(word[1]));
+				}
+			} else if (word[0].equals("explode")) {
+				explode(word, line.trim());
 			} else {
 				playerAction(player(word[0]), word, line.trim());
 			}
@@ -132,8 +158,91 @@ public class StandInServer {
 			if (! fire(new BlockBreakEvent(block, player), line)) {
 				block.setType(Material.AIR);
 			}
+		} else if (verb.equals("hit")) {
+			Entity target = null;
+			if (word[2].equals("monster")) {
+				target = new Monster(player.getLocation());
+			} else if (word[2].equals("creature")) {
+				target = new Creature(player.getLocation());
+			} else if (word[2].equals("thing")) {
+				target = new Entity(player.getLocation());  // an armor stand
+			} else {
+				target = player(word[2]);
+			}
+			fire(new EntityDamageByEntityEvent(player, target), line);
+		} else if (verb.equals("use")) {
+			Block clicked = word.length > 4 ? block(world, word, 2) : null;
+			ItemStack item = player.getInventory().getItemInMainHand();
+			fire(new PlayerInteractEvent(player, clicked, item.getType() == Material.AIR ? null : item), line);
+		} else {
+			blockAction(player, world, verb, word, 2, line);
+		}
+	}
+
+	// The actions on the block at word[first] to word[first + 2]; player is null for ignite and unhang
+	// without one.
+	private void blockAction(Player player, World world, String verb, String[] word, int first, String line) {
+		Block block = block(world, word, first);
+		Location location = block.getLocation();
+		if (verb.equals("damage")) {
+			fire(new BlockDamageEvent(block, player), line);
+		} else if (verb.equals("ignite")) {
+			if (! fire(new BlockIgniteEvent(block, player), line)) {
+				block.setType(Material.FIRE);
+			}
+		} else if (verb.equals("hang")) {
+			fire(new HangingPlaceEvent(new Entity(location), player), line);
+		} else if (verb.equals("unhang")) {
+			Entity remover = player != null ? player : new Entity(location);  // an arrow, say
+			fire(new HangingBreakByEntityEvent(new Entity(location), remover), line);
+		} else if (verb.equals("pour")) {
+			// the water lands on the clicked block
+			if (! fire(new PlayerBucketEmptyEvent(player, block), line)) {
+				world.getBlockAt(block.getX(), (int) location.getY() + 1, block.getZ()).setType(Material.WATER);
+			}
+		} else if (verb.equals("fill")) {
+			if (! fire(new PlayerBucketFillEvent(player, block), line)) {
+				block.setType(Material.AIR);
+			}
 		} else {
 			throw new IllegalArgumentException("unknown action");
+		}
+	}
+
+	// explode block|entity X Y Z R: every non-air block within R of X Y Z in world; what the handlers
+	// leave in the list becomes AIR.
+	private void explode(String[] word, String line) {
+		World world = server.getWorld("world");
+		int x = Integer.parseInt(word[2]), y = Integer.parseInt(word[3]), z = Integer.parseInt(word[4]);
+		double radius = Double.parseDouble(word[5]);
+		int reach = (int) radius;
+		List<Block> blocks = new ArrayList<Block>();
+		for (int dx = -reach; dx <= reach; dx++) {
+			for (int dy = -reach; dy <= reach; dy++) {
+				for (int dz = -reach; dz <= reach; dz++) {
+					Block block = world.getBlockAt(x + dx, y + dy, z + dz);
+					if (dx * dx + dy * dy + dz * dz <= radius * radius && block.getType() != Material.AIR) {
+						blocks.add(block);
+					}
+				}
+			}
+		}
+		Event event = null;
+		if (word[1].equals("block")) {
+			event = new BlockExplodeEvent(blocks);
+		} else if (word[1].equals("entity")) {
+			event = new EntityExplodeEvent(blocks);
+		} else {
+			throw new IllegalArgumentException("explode block or explode entity");
+		}
+		if (! fire(event, line)) {
+			Map<Material, Integer> destroyed = new EnumMap<Material, Integer>(Material.class);
+			for (int index = 0; index < blocks.size(); index++) {
+				Material type = blocks.get(index).getType();
+				destroyed.put(type, destroyed.containsKey(type) ? destroyed.get(type) + 1 : 1);
+				blocks.get(index).setType(Material.AIR);
+			}
+			out.println("destroyed " + destroyed);
 		}
 	}
 
