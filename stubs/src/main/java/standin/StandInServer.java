@@ -90,7 +90,8 @@ public class StandInServer {
 
 	// One action a line; an unknown or malformed line is reported and the server goes on.
 	public void act(String line) {
-		String[] word = line.trim().split("\\s+");
+		line = line.trim();
+		String[] word = line.split("\\s+");
 		try {
 			if (word[0].isEmpty()) {
 				// a blank line does nothing
@@ -105,19 +106,19 @@ public class StandInServer {
 			} else if (word[0].equals("wait")) {
 				server.getScheduler().advance(Long.parseLong(word[1]));
 			} else if (word[0].equals("ignite") || word[0].equals("unhang")) {
-				blockAction(null, server.getWorld("world"), word[0], word, 1, line.trim());
+				blockAction(null, server.getWorld("world"), word[0], word, 1, line);
 			} else if (word[0].equals("spread")) {
 				Block block = block(server.getWorld("world"), word, 2);
-				if (! fire(new BlockSpreadEvent(block), line.trim())) {
+				if (! fire(new BlockSpreadEvent(block), line)) {
 					block.setType(material(word[1]));
 				}
 			} else if (word[0].equals("explode")) {
-				explode(word, line.trim());
+				explode(word, line);
 			} else {
-				playerAction(player(word[0]), word, line.trim());
+				playerAction(player(word[0]), word, line);
 			}
 		} catch (RuntimeException oops) {
-			out.println("Not done: '" + line.trim() + "': " + oops);
+			out.println("Not done: '" + line + "': " + oops);
 		}
 	}
 
