@@ -224,7 +224,7 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 		if (uuid == null) {
 			OfflinePlayer[] offlinePlayers = this.getServer().getOfflinePlayers();
 			for (int playerIndex = 0; playerIndex < offlinePlayers.length && uuid == null; playerIndex++) {
-				if (offlinePlayers[playerIndex].getName().equalsIgnoreCase(name)) {
+				if (name.equalsIgnoreCase(offlinePlayers[playerIndex].getName())) {
 					uuid = offlinePlayers[playerIndex].getUniqueId();
 				}
 			}
