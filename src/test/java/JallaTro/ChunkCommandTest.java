@@ -17,7 +17,7 @@ import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 
-// Jobs 1, 2, 3, 5, 6, 7, 8 and 18 of ../shared/jobs.md: enabling, and the /chunk command.
+// Enabling, and the /chunk command.
 class ChunkCommandTest {
 
 	private static final String LIMITS = "MAXCHUNKS=10\nBORDERLANDS=1\n";

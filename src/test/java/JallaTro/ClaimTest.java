@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-// Job 4 of ../shared/jobs.md: claiming a chunk by building on it.
+// Claiming a chunk by building on it.
 class ClaimTest {
 
 	private static final String CLAIMED = "[alice] <CHUNK> You just claimed this chunk.  For more information, issue /CHUNK HELP . \n";

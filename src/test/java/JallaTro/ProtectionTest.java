@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Jobs 9 to 17 of ../shared/jobs.md: alice's chunk (0,0), with her stone and dispenser, guarded against bob.
+// Alice's chunk (0,0), with her stone and dispenser, guarded against bob.
 class ProtectionTest {
 
 	private Session session;
