@@ -345,7 +345,7 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 	 * Returns null if the driver or file can't be opened. Callers then fail in prepareStatement
 	 * inside their own catch, and sqlClose ignores the null.
 	 */
-	private Connection sqlOpen(String dbNname) {
+	private Connection sqlOpen(String dbName) {
 		Connection connection = null;
 		try {
 			Class.forName("org.sqlite.JDBC");
