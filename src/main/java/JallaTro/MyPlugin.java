@@ -176,13 +176,10 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 	 * rely on toInteger falling back to 0.
 	 */
 	public boolean isNumeric(String string) {
-	    double number = 0.0;
-	    if (number == 0.0) {
-	        try {
-	            number = Double.parseDouble(string);
-	        } catch (NumberFormatException oops) {
-	            return false;
-	        }
+	    try {
+	        Double.parseDouble(string);
+	    } catch (NumberFormatException oops) {
+	        return false;
 	    }
 	    return true;
 	}  // end method isNumeric()
@@ -480,7 +477,7 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 			statement.setString(1, hexEncode(uuid.toString()));
 			ResultSet data = sqlQuery(connection, statement);
 			if (data != null) {
-				for (int chunkIndex = 0; data.next(); chunkIndex++) {
+				while (data.next()) {
 					Server server = this.getServer();
 					UUID worldUid = java.util.UUID.fromString(hexDecode(data.getString("world")));
 					World world = server.getWorld(worldUid);
@@ -523,7 +520,7 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 			statement.setString(1, hexEncode(uuid.toString()));
 			ResultSet data = sqlQuery(connection, statement);
 			if (data != null) {
-				for (int chunkIndex = 0; data.next(); chunkIndex++) {
+				while (data.next()) {
 					numChunks++;
 				}
 			}
@@ -944,7 +941,6 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 	 */
 	private boolean protectedThing(Material thing) {
 		// Materials that players use or operate, and that other players may not touch on a claimed chunk.
-		boolean protectedThing = false;
 		if (thing.equals(Material.ARMOR_STAND))
 			return true;
 		else if (thing.equals(Material.DIODE))
@@ -992,7 +988,7 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 		else if (thing.equals(Material.TNT))
 			return true;
 		
-		return protectedThing;
+		return false;
 	}  // end protectedThing(Material)
 	
 	/**
@@ -1531,7 +1527,6 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 
 		if (! event.isCancelled())   // ignore if a plugin already canceled the event
 		{
-			boolean cancel = false; // in case one of the tests wants to cancel at the end...
 			if (event.getClickedBlock() != null) {
 				Block block = event.getClickedBlock();
 				// Only listed materials are protected. Doors, chests and other blocks not in
@@ -1560,7 +1555,7 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 					} 
 				}
 			}
-			if (cancel == false && event.getItem() != null) {
+			if (event.getItem() != null) {
 				ItemStack item = event.getItem();
 				if (protectedThing(item.getType())) {
 					Player player = event.getPlayer();  // for messages
@@ -1587,10 +1582,6 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 						}
 					}
 				}
-			}
-			
-			if (cancel) {
-				event.setCancelled(true);
 			}
 		}
 
